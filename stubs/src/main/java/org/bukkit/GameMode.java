@@ -1,0 +1,6 @@
+// Stand-in for the Paper API.
+package org.bukkit;
+
+public enum GameMode {
+    SURVIVAL, SPECTATOR
+}

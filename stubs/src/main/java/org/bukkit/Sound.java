@@ -1,0 +1,6 @@
+// Stand-in for the Paper API.
+package org.bukkit;
+
+public enum Sound {
+    ENTITY_EXPERIENCE_ORB_PICKUP, ENTITY_PLAYER_LEVELUP
+}

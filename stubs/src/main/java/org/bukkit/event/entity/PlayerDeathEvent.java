@@ -1,0 +1,27 @@
+// Stand-in for the Paper API.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Player;
+
+public class PlayerDeathEvent {
+
+    private final Player player;
+    private String deathMessage;
+
+    public PlayerDeathEvent(Player player, String deathMessage) {
+        this.player = player;
+        this.deathMessage = deathMessage;
+    }
+
+    public Player getEntity() {
+        return player;
+    }
+
+    public String getDeathMessage() {
+        return deathMessage;
+    }
+
+    public void setDeathMessage(String deathMessage) {
+        this.deathMessage = deathMessage;
+    }
+}
