@@ -128,7 +128,9 @@ public class StandInPlayer implements Player {
 
     void eat() {
         ItemStack item = inventory.getItemInMainHand();
-        if (item.getType() == Material.AIR) throw new IllegalArgumentException(name + " holds nothing");
+        if (!List.of(Material.COOKIE, Material.GOLDEN_APPLE).contains(item.getType())) {
+            throw new IllegalArgumentException(name + " holds nothing to eat");
+        }
         server.fire(new PlayerItemConsumeEvent(this, item));
         item.setAmount(item.getAmount() - 1);
         if (item.getAmount() == 0) inventory.setItem(inventory.getHeldItemSlot(), null);
