@@ -59,8 +59,8 @@ public class Murder extends JavaPlugin implements Listener {
     }
 
     private boolean startGame() {
-        // Guards against a second start while one is running. The flag is only reset here when
-        // nobody is online.
+        // Guards against a second start before the items are handed out. The flag is reset here
+        // when nobody is online, and by setupPlayers.
         if (running) return true;
         running = true;
 
@@ -171,6 +171,7 @@ public class Murder extends JavaPlugin implements Listener {
         }
         // Forced roles last for exactly one game.
         forcedRoles.clear();
+        running = false;
     }
 
     private void clearData() {

@@ -68,10 +68,11 @@ class MurderTest {
     }
 
     @Test
-    void startNeedsSomebodyOnlineAndNoRunningRound() {
+    void startNeedsSomebodyOnlineAndNoCountdown() {
         assertEquals(List.of(), type("/start", "tick 300"));
         assertEquals(List.of("[Broadcast] Das Spiel geht los! Wer wird wohl der Mörder sein?", "[Broadcast] Vielleicht A Oder doch ???"),
                 type("join A", "A /start"));
         assertEquals(List.of(), type("A /start"));
+        assertTrue(type("tick 241", "A /start").contains("[Broadcast] Vielleicht A Oder doch ???"));
     }
 }
