@@ -147,25 +147,25 @@ public class Murder extends JavaPlugin implements Listener {
         for (Player p : Bukkit.getOnlinePlayers()) {
             p.getInventory().clear();
             if (p.equals(murderer)) {
-                p.getInventory().setItem(0, createWep(Material.IRON_SWORD, "§cMurderschwert", Enchantment.SHARPNESS));
+                p.getInventory().setItem(0, createWeapon(Material.IRON_SWORD, "§cMurderschwert", Enchantment.SHARPNESS));
                 p.sendTitle("§7Du bist §cMörder", "§fDas Spiel geht los", 10, 70, 20);
             } else if (detectives.contains(p.getUniqueId())) {
-                p.getInventory().setItem(0, createWep(Material.WOODEN_SWORD, "§aVerteidigungsschwert", Enchantment.SHARPNESS));
-                p.getInventory().setItem(1, createWep(Material.BOW, "§bDetektiv Bogen", Enchantment.POWER));
+                p.getInventory().setItem(0, createWeapon(Material.WOODEN_SWORD, "§aVerteidigungsschwert", Enchantment.SHARPNESS));
+                p.getInventory().setItem(1, createWeapon(Material.BOW, "§bDetektiv Bogen", Enchantment.POWER));
                 // One arrow per player online at setup.
                 p.getInventory().setItem(7, new ItemStack(Material.ARROW, playerCount));
                 if (p.getUniqueId().equals(reviver))
-                    p.getInventory().setItem(2, createSpec(Material.SKELETON_SKULL, "§dReviver Kopf"));
+                    p.getInventory().setItem(2, createSpecialItem(Material.SKELETON_SKULL, "§dReviver Kopf"));
                 p.sendTitle("§7Du bist §bDetektiv", (p.getUniqueId().equals(reviver) ? "§dRolle: REVIVER" : "§fDas Spiel geht los"), 10, 70, 20);
             } else if (neutrals.contains(p.getUniqueId())) {
-                p.getInventory().setItem(0, createWep(Material.WOODEN_SWORD, "§aVerteidigungsschwert", Enchantment.SHARPNESS));
+                p.getInventory().setItem(0, createWeapon(Material.WOODEN_SWORD, "§aVerteidigungsschwert", Enchantment.SHARPNESS));
                 if (p.getUniqueId().equals(prankster))
-                    p.getInventory().setItem(1, createSpec(Material.BOOK, "§dZIEL: Lasse dich killen"));
+                    p.getInventory().setItem(1, createSpecialItem(Material.BOOK, "§dZIEL: Lasse dich killen"));
                 p.sendTitle("§7Du bist §1Neutral", (p.getUniqueId().equals(prankster) ? "§dRolle: PRANKSTER" : "§fDas Spiel geht los"), 10, 70, 20);
             } else { // Unschuldig
-                p.getInventory().setItem(0, createWep(Material.WOODEN_SWORD, "§aVerteidigungsschwert", Enchantment.SHARPNESS));
+                p.getInventory().setItem(0, createWeapon(Material.WOODEN_SWORD, "§aVerteidigungsschwert", Enchantment.SHARPNESS));
                 if (endermen.contains(p.getUniqueId()))
-                    p.getInventory().setItem(1, createSpec(Material.ENDER_PEARL, "§5Enderman Dash"));
+                    p.getInventory().setItem(1, createSpecialItem(Material.ENDER_PEARL, "§5Enderman Dash"));
                 p.sendTitle("§7Du bist §aSpieler", (endermen.contains(p.getUniqueId()) ? "§fRolle: ENDERMAN" : "§fDas Spiel geht los"), 10, 70, 20);
             }
         }
@@ -179,7 +179,7 @@ public class Murder extends JavaPlugin implements Listener {
         innocents.clear(); neutrals.clear(); detectives.clear(); deadPlayers.clear(); endermen.clear();
     }
 
-    private ItemStack createWep(Material material, String displayName, Enchantment enchantment) {
+    private ItemStack createWeapon(Material material, String displayName, Enchantment enchantment) {
         ItemStack item = new ItemStack(material);
         ItemMeta meta = item.getItemMeta();
         meta.setDisplayName(displayName);
@@ -190,7 +190,7 @@ public class Murder extends JavaPlugin implements Listener {
         return item;
     }
 
-    private ItemStack createSpec(Material material, String displayName) {
+    private ItemStack createSpecialItem(Material material, String displayName) {
         ItemStack item = new ItemStack(material);
         ItemMeta meta = item.getItemMeta();
         meta.setDisplayName(displayName);
