@@ -278,8 +278,7 @@ public class Murder extends JavaPlugin implements Listener {
         // A null message suppresses the death broadcast so roles are not revealed.
         e.setDeathMessage(null);
         // Position wird vor dem Respawn gespeichert
-        Location deathLoc = p.getLocation();
-        deathLocations.put(p.getUniqueId(), deathLoc);
+        deathLocations.put(p.getUniqueId(), p.getLocation());
 
         new BukkitRunnable() {
             @Override
